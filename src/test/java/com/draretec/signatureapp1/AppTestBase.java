@@ -1,0 +1,93 @@
+package com.draretec.signatureapp1;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.draretec.signatureapp1.ui.activites.MainActivity;
+import com.draretec.signatureapp1.ui.dialogs.ProgressDialogHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandIns;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in servers for each test and drives the app as the program joins it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String REGISTERED = "registered-device-0001";
+    protected static final String REGISTERED_MOBILE = "+25261000001";
+
+    protected StandIns standIns;
+
+    @Before
+    public void startStandIns() throws Exception {
+        ProgressDialogHelper.hideProgressDialog();
+        standIns = new StandIns();
+        standIns.applySettings();
+    }
+
+    @After
+    public void stopStandIns() {
+        standIns.stop();
+        System.clearProperty("remoteconfig.url");
+    }
+
+    protected MainActivity launch(String androidId) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, as answers arrive from the servers. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected static Fragment shown(Activity activity, int container) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    protected static SweetAlertDialog sweetAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? (SweetAlertDialog) dialog : null;
+    }
+
+    protected static SweetAlertDialog waitForAlert() throws InterruptedException {
+        waitUntil(() -> sweetAlert() != null);
+        return sweetAlert();
+    }
+
+    /** A tap: ButterKnife's debouncing listener takes the next one once the looper has run. */
+    protected static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void confirm(SweetAlertDialog alert) {
+        alert.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
