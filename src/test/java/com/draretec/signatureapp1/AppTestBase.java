@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -20,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIns;
@@ -31,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the stand-in servers for each test and drives the app as the program joins it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
     protected static final String REGISTERED = "registered-device-0001";
@@ -41,6 +47,10 @@ public abstract class AppTestBase {
     @Before
     public void startStandIns() throws Exception {
         ProgressDialogHelper.hideProgressDialog();
+        // FileProvider keeps its roots by authority; each test has new storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         standIns = new StandIns();
         standIns.applySettings();
     }
@@ -59,7 +69,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, as answers arrive from the servers. */
     protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
@@ -67,6 +77,11 @@ public abstract class AppTestBase {
 
     protected static Fragment shown(Activity activity, int container) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    protected static boolean isShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     protected static SweetAlertDialog sweetAlert() {

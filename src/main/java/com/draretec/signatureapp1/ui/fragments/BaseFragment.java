@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import com.draretec.signatureapp1.R;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.ui.activites.MainActivity;
+import com.draretec.signatureapp1.ui.activites.UserActivity;
 import com.draretec.signatureapp1.ui.fragments.access_screens.PDFFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -85,9 +86,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void replaceUserFragments(Fragment fragment) {
         FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
-        // This targets the same main container as replaceMainFragments; the user screens holder id
-        // is not used here.
-        transaction.replace(getMainScreensContainer(), fragment, fragment.getClass().getSimpleName());
+        // Targets the container of the activity that asked: UserActivity's user screens holder,
+        // else the main container.
+        transaction.replace(requireActivity() instanceof UserActivity ? getUserScreensHolder() : getMainScreensContainer(), fragment, fragment.getClass().getSimpleName());
         transaction.commit();
     }
 
