@@ -21,13 +21,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToIntFunction;
 
 import standin.StandIns;
 
@@ -43,6 +53,7 @@ public abstract class AppTestBase {
     protected static final String REGISTERED_MOBILE = "+25261000001";
 
     protected StandIns standIns;
+    private final List<HttpServer> servers = new ArrayList<>();
 
     @Before
     public void startStandIns() throws Exception {
@@ -58,12 +69,31 @@ public abstract class AppTestBase {
     @After
     public void stopStandIns() {
         standIns.stop();
+        servers.forEach(server -> server.stop(0));
         System.clearProperty("remoteconfig.url");
     }
 
     protected MainActivity launch(String androidId) {
+        return controller(androidId).setup().get();
+    }
+
+    protected static ActivityController<MainActivity> controller(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class);
+    }
+
+    /** A server on 127.0.0.1 answering each path with the status the rule gives, and this body; gives its port. */
+    protected int server(ToIntFunction<String> status, String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status.applyAsInt(exchange.getRequestURI().getPath()), bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        servers.add(server);
+        return server.getAddress().getPort();
     }
 
     /** Runs the main looper until the condition holds, as answers arrive from the servers. */

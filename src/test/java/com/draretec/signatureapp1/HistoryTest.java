@@ -1,13 +1,16 @@
 package com.draretec.signatureapp1;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.entity.History;
 import com.draretec.signatureapp1.ui.activites.MainActivity;
+import com.draretec.signatureapp1.ui.activites.UserActivity;
 import com.draretec.signatureapp1.ui.adapter.HistoryAdapter;
 import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentHistory;
 import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentSignature;
@@ -15,6 +18,7 @@ import com.draretec.signatureapp1.ui.fragments.access_screens.PDFFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -39,7 +43,7 @@ public class HistoryTest extends AppTestBase {
         return activity;
     }
 
-    private static void select(MainActivity activity, int item) {
+    private static void select(Activity activity, int item) {
         ((BottomNavigationView) activity.findViewById(R.id.bottom_nv)).setSelectedItemId(item);
     }
 
@@ -51,7 +55,7 @@ public class HistoryTest extends AppTestBase {
                 + REGISTERED_MOBILE + "\",\"sig\":\"" + Base64.getEncoder().encodeToString(png.toByteArray()) + "\"}}");
     }
 
-    private static RecyclerView rows(MainActivity activity, int count) throws InterruptedException {
+    private static RecyclerView rows(Activity activity, int count) throws InterruptedException {
         waitUntil(() -> isShown(activity, R.id.recycler_history)
                 && ((RecyclerView) activity.findViewById(R.id.recycler_history)).getChildCount() == count);
         return activity.findViewById(R.id.recycler_history);
@@ -64,6 +68,26 @@ public class HistoryTest extends AppTestBase {
         waitUntil(() -> shown(activity, R.id.main_screens_holder) instanceof FragmentHistory);
         select(activity, R.id.home_menu);
         waitUntil(() -> shown(activity, R.id.main_screens_holder) instanceof FragmentSignature);
+    }
+
+    @Test
+    public void userActivityNavigationShowsHistoryAndARowsReceipt() throws Exception {
+        signed("TRX1001");
+        signatureScreen();
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        select(activity, R.id.history_menu);
+        click(rows(activity, 1).getChildAt(0).findViewById(R.id.pdf_view_icon));
+        waitUntil(() -> shown(activity, R.id.user_screens_holder) instanceof PDFFragment);
+        select(activity, R.id.home_menu);
+        waitUntil(() -> shown(activity, R.id.user_screens_holder) instanceof FragmentSignature);
+    }
+
+    @Test
+    public void historyHttpErrorGivesApiError() throws Exception {
+        MainActivity activity = signatureScreen();
+        ServiceGenerator.changeBaseUrl("http://127.0.0.1:" + server(path -> 503, "{}") + "/");
+        select(activity, R.id.history_menu);
+        waitUntil(() -> "API Error".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

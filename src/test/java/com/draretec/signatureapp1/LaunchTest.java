@@ -7,16 +7,29 @@ import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentRegistrati
 import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentSignature;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J1: launch and device check. */
 public class LaunchTest extends AppTestBase {
+
+    /** Launches with remote config naming this API base. */
+    private MainActivity launchWithApiAt(String base, String androidId) throws IOException {
+        File config = File.createTempFile("remote-config", ".json");
+        config.deleteOnExit();
+        Files.write(config.toPath(), ("{\"android_base\":\"" + base + "\"}").getBytes());
+        System.setProperty("remoteconfig.url", config.toURI().toString());
+        return launch(androidId);
+    }
 
     @Test
     public void registeredDeviceOpensTheSignatureScreenWithNavigation() throws Exception {
@@ -46,12 +59,30 @@ public class LaunchTest extends AppTestBase {
         MainActivity activity = launch(REGISTERED);
         waitUntil(() -> "Fetch Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_rl).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        File config = File.createTempFile("remote-config", ".json");
-        Files.write(config.toPath(), "{\"android_base\":\"http://127.0.0.1:1/\"}".getBytes());
-        System.setProperty("remoteconfig.url", config.toURI().toString());
-        launch(REGISTERED);
+        launchWithApiAt("http://127.0.0.1:1/", REGISTERED);
         waitUntil(() -> "API Error".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(config.delete());
+    }
+
+    @Test
+    public void answerWithoutStatusMeansUnregisteredAndHttpErrorOrNoBodyGivesApiError() throws Exception {
+        MainActivity activity = launchWithApiAt("http://127.0.0.1:" + server(path -> 200, "{\"d\":{}}") + "/", REGISTERED);
+        waitUntil(() -> shown(activity, R.id.main_screens_holder) instanceof FragmentRegistration);
+        for (int status : new int[] {503, 200}) {
+            int toasts = ShadowToast.shownToastCount();
+            launchWithApiAt("http://127.0.0.1:" + server(path -> status, status == 200 ? "null" : "{}") + "/", REGISTERED);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("API Error", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void deviceCheckAnsweredWhileStoppedShowsItsScreenOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = controller(REGISTERED).setup();
+        controller.pause().stop();
+        waitUntil(() -> shown(controller.get(), R.id.main_screens_holder) != null);
+        controller.start().resume();
+        assertTrue(isShown(controller.get(), R.id.trans_id));
     }
 }

@@ -13,6 +13,7 @@ import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentRegistrati
 import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentSignature;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.List;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,8 +97,18 @@ public class RegistrationTest extends AppTestBase {
         assertEquals("The verification code is not correct", sweetAlert().getContentText());
         sweetAlert().dismiss();
 
+        // a retyped first digit asks for the rest again, not the code assembled before
         enterCode(sheet, code);
+        ((EditText) sheet.findViewById(R.id.number_one)).setText(code.startsWith("1") ? "2" : "1");
         click(verify);
+        assertEquals("Enter your PIN number", waitForAlert().getContentText());
+        sweetAlert().dismiss();
+
+        // the answer still comes when the sheet is dismissed while it is on its way
+        enterCode(sheet, code);
+        verify.performClick();
+        otpSheet(activity).dismiss();
+        activity.getSupportFragmentManager().executePendingTransactions();
         waitUntil(() -> sweetAlert() != null && "Success".equals(sweetAlert().getTitleText()));
         confirm(sweetAlert());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -116,5 +128,17 @@ public class RegistrationTest extends AppTestBase {
         standIns.stop();
         click(activity.findViewById(R.id.register_btn));
         waitUntil(() -> "API Error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void lookupHttpErrorsAreReported() throws Exception {
+        System.setProperty("http.proxyPort", String.valueOf(server(path -> 503, "{}")));
+        launch("new-device-5");
+        waitUntil(() -> "Service Unavailable".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        System.setProperty("http.proxyPort", String.valueOf(server(path -> path.equals("/json") ? 200 : 404, "{\"countryCode\":\"SO\"}")));
+        launch("new-device-6");
+        waitUntil(() -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

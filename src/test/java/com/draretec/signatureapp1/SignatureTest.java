@@ -21,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,13 +182,36 @@ public class SignatureTest extends AppTestBase {
     }
 
     @Test
-    public void receiptOpensInUserActivity() throws Exception {
+    public void receiptOpensInUserActivityAlsoWhenItCameWhileStopped() throws Exception {
         signatureScreen();
-        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        ActivityController<UserActivity> controller = Robolectric.buildActivity(UserActivity.class).setup();
+        UserActivity activity = controller.get();
         lookUp(activity, "TRX1002");
         signAndSubmit(activity);
         fetchReceipt(activity, "TRX1002");
+        controller.pause().stop();
         waitUntil(() -> shown(activity, R.id.user_screens_holder) instanceof PDFFragment);
+        controller.start().resume();
+        assertTrue(isShown(activity, R.id.share_pdf_btn));
         assertReceipt(new File(activity.getExternalFilesDir(null), "Draretec_Signature/TRX1002.pdf"), "TRX1002");
+    }
+
+    @Test
+    public void stoppedBackendFailsSubmitAndLookupWithApiError() throws Exception {
+        MainActivity activity = signatureScreen();
+        lookUp(activity, "TRX1001");
+        Dialog dialog = openSignatureDialog(activity);
+        draw(dialog.findViewById(R.id.signature_view));
+        click(dialog.findViewById(R.id.save_btn));
+        standIns.stop();
+        click(activity.findViewById(R.id.submit_btn));
+        waitUntil(() -> "API Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) activity.findViewById(R.id.trans_id)).append("2");
+        int toasts = ShadowToast.shownToastCount();
+        click(activity.findViewById(R.id.get_trans_btn));
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

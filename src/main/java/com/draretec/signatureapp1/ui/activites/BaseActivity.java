@@ -23,8 +23,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(getFragmentContainer(), fragment, fragment.getClass().getSimpleName());
-        // commit() is asynchronous and throws if called after the activity state is saved.
-        fragmentTransaction.commit();
+        // commitAllowingStateLoss lets this run from a network callback after the activity saved
+        // its state, at the cost of losing the change if state is restored.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(60).build();
         remoteConfig.setConfigSettingsAsync(configSettings);
 
-        // On failure only a toast is shown, so the dialog stays up and the splash remains.
+        // On failure the dialog is hidden and a toast is shown; the splash remains.
         ProgressDialogHelper.showProgressDialog(this);
         remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
@@ -103,6 +103,7 @@ public class MainActivity extends BaseActivity {
                     ServiceGenerator.changeBaseUrl(base_url);
                     checkDeviceExist();
                 } else {
+                    ProgressDialogHelper.hideProgressDialog();
                     ToastHelper.show("Fetch Failed");
                 }
             }
@@ -147,8 +148,8 @@ public class MainActivity extends BaseActivity {
         request.enqueue(new Callback<CommonRES>() {
             @Override
             public void onResponse(Call<CommonRES> call, Response<CommonRES> response) {
-                // The dialog is hidden before the status check, so HTTP error codes and a null
-                // body leave the splash on screen with no message.
+                // The dialog is hidden before the status check; HTTP error codes and a null body
+                // get the "API Error" toast while the splash stays.
                 ProgressDialogHelper.hideProgressDialog();
 
                 // API  SUCCESS
@@ -160,9 +161,9 @@ public class MainActivity extends BaseActivity {
                             //splash goes off
                             splash_rl.setVisibility(View.GONE);
 
-                            // Any status other than the success code, including error codes, is
-                            // treated as an unregistered device.
-                            if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
+                            // Any status other than the success code, including error codes and a
+                            // missing status, is treated as an unregistered device.
+                            if (Constants.SUCCESS_CODE.equals(details.getStatus())) {
                                 //User exist
                                 mobile = details.getMobile();
                                 holder_screens.setVisibility(View.VISIBLE);
@@ -181,7 +182,11 @@ public class MainActivity extends BaseActivity {
                                     .setContentText("Your details are not available")
                                     .show();
                         }
+                    } else {
+                        ToastHelper.show("API Error");
                     }
+                } else {
+                    ToastHelper.show("API Error");
                 }
             }
 

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentHistory;
 import com.draretec.signatureapp1.ui.fragments.access_screens.FragmentSignature;
-import com.draretec.signatureapp1.ui.fragments.access_screens.PDFFragment;
 
 /**
  * Second host activity with its own container id; opens on the signature screen.
@@ -36,12 +36,9 @@ public class UserActivity extends BaseActivity {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
                 switch (menuItem.getItemId()){
-                    // Here getInstance results are not passed to replaceFragment, so selecting
-                    // either item keeps the current fragment; returning true still marks the item
-                    // as selected.
-                    case R.id.home_menu: FragmentSignature.getInstance();
+                    case R.id.home_menu: replaceFragment(FragmentSignature.getInstance());
                         break;
-                    case R.id.history_menu: PDFFragment.getInstance();
+                    case R.id.history_menu: replaceFragment(FragmentHistory.getInstance());
                         break;
                 }
                 return true;

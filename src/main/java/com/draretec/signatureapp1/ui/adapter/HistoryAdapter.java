@@ -35,6 +35,7 @@ import com.draretec.signatureapp1.rest.request.JsonParamRE;
 import com.draretec.signatureapp1.rest.response.CommonRES;
 import com.draretec.signatureapp1.rest.response.Details;
 import com.draretec.signatureapp1.ui.activites.MainActivity;
+import com.draretec.signatureapp1.ui.activites.UserActivity;
 import com.draretec.signatureapp1.ui.dialogs.ProgressDialogHelper;
 import com.draretec.signatureapp1.ui.fragments.access_screens.PDFFragment;
 
@@ -198,6 +199,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             public void onFailure(@NonNull Call<CommonRES> call, @NonNull Throwable t) {
                 //handle failure here
                 ProgressDialogHelper.hideProgressDialog();
+                ToastHelper.show("API Error");
             }
         });
 
@@ -255,7 +257,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        fragmentTransaction.replace(R.id.main_screens_holder, fragment, fragment.getClass().getSimpleName());
+        // The container of the activity that shows this list.
+        fragmentTransaction.replace(context instanceof UserActivity ? R.id.user_screens_holder : R.id.main_screens_holder, fragment, fragment.getClass().getSimpleName());
         // commitAllowingStateLoss lets this run from a network callback after the activity saved
         // its state, at the cost of losing the change if state is restored.
         fragmentTransaction.commitAllowingStateLoss();

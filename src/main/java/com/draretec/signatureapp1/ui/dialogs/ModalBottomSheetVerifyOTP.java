@@ -1,5 +1,6 @@
 package com.draretec.signatureapp1.ui.dialogs;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -44,10 +45,17 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
     private String nOne, nTwo, nThree, nFour;
 
     /**
-     * Stays empty until the fourth field receives a character; validateOTP rejects submission
-     * until then.
+     * Assembled when the fourth field receives a character, and again from the fields by
+     * validateOTP, which rejects submission until all four hold a digit.
      */
     private String optNumber = "";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Set before the dialog is created, so the theme applies to it.
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogThemeNoFloating);
+    }
 
     @Nullable
     @Override
@@ -61,13 +69,11 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setUp(view);
-        // setStyle is called after the dialog already exists, so it may not apply to this
-        // instance.
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogThemeNoFloating);
         requestFocusWithEditTexts();
 
-        // Forces the soft keyboard open for the host activity's window, not just this sheet.
-        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        // Forces the soft keyboard open for this sheet's window, not the host activity's, keeping
+        // the sheet theme's adjustResize.
+        requireDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     public interface ActionListener {
@@ -102,11 +108,12 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
     }
 
     /**
-     * Only checks that some code was assembled; it does not re-read the fields, so digits edited
-     * afterwards are not picked up.
+     * Re-reads the fields, so digits edited after the code was assembled are picked up.
      */
     private boolean validateOTP() {
-        if (optNumber.isEmpty()) {
+        optNumber = number_one.getText().toString() + number_two.getText().toString()
+                + number_three.getText().toString() + number_four.getText().toString();
+        if (optNumber.length() < 4) {
             new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getString(R.string.fail))
                     .setContentText("Enter your PIN number")
@@ -219,6 +226,8 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
     }
 
     private void SignatureVerifyOTP() {
+        // Kept for the answer, which may come after the sheet is dismissed.
+        Context context = requireContext();
         ProgressDialogHelper.showProgressDialog(getContext());
         // Shared instances are reused, so fields set by earlier requests stay on the object unless
         // overwritten here.
@@ -254,16 +263,16 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                         // UserActivity.
                         if (details.getStatus().equals("000")) {
                             SweetAlertDialog sweetAlertDialog;
-                            sweetAlertDialog = new SweetAlertDialog(requireContext(), SweetAlertDialog.SUCCESS_TYPE)
+                            sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Success")
                                     .setContentText(details.getStatusmessage())
                                     .setConfirmClickListener(dialog -> {
-                                        Intent intent = new Intent(getContext(), UserActivity.class);
-                                        startActivity(intent);
+                                        Intent intent = new Intent(context, UserActivity.class);
+                                        context.startActivity(intent);
                                     });
                             sweetAlertDialog.show();
                         } else {
-                            new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
+                            new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error..!")
                                     .setContentText(details.getStatusmessage())
                                     .show();
@@ -271,6 +280,8 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                     } else {
                         ToastHelper.show("API Error");
                     }
+                } else {
+                    ToastHelper.show("API Error");
                 }
             }
 

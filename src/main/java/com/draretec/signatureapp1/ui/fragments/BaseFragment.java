@@ -89,7 +89,9 @@ public abstract class BaseFragment extends Fragment {
         // Targets the container of the activity that asked: UserActivity's user screens holder,
         // else the main container.
         transaction.replace(requireActivity() instanceof UserActivity ? getUserScreensHolder() : getMainScreensContainer(), fragment, fragment.getClass().getSimpleName());
-        transaction.commit();
+        // Allowing state loss lets savePDF's network callback show the PDF after the activity
+        // saved its state.
+        transaction.commitAllowingStateLoss();
     }
 
     /*******************************************************

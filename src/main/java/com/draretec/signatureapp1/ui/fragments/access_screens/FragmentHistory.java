@@ -81,7 +81,7 @@ public class FragmentHistory extends BaseFragment {
             @Override
             public void onResponse(Call<CommonRES> call, @NonNull Response<CommonRES> response) {
                 // The progress dialog is hidden in both callbacks. A response that is not
-                // successful hides it but shows nothing else.
+                // successful gets the "API Error" toast.
                 ProgressDialogHelper.hideProgressDialog();
                 if (response.isSuccessful()) {
                     CommonRES commonRES = response.body();
@@ -110,6 +110,8 @@ public class FragmentHistory extends BaseFragment {
                     } else {
                         ToastHelper.show("API Error");
                     }
+                } else {
+                    ToastHelper.show("API Error");
                 }
             }
 

@@ -138,8 +138,13 @@ public class FragmentRegistration extends BaseFragment implements ModalBottomShe
             @Override
             public void onResponse(Call<IPAddressDetailsRE> call, Response<IPAddressDetailsRE> response) {
 
-                // The body is null on an HTTP error, and the next line then throws
-                // NullPointerException. The progress dialog is hidden only after the second call.
+                // An HTTP error has no body: it is reported like a failure. Otherwise the progress
+                // dialog is hidden only after the second call.
+                if (!response.isSuccessful() || response.body() == null) {
+                    ProgressDialogHelper.hideProgressDialog();
+                    ToastHelper.show(response.message());
+                    return;
+                }
                 detailsRE = response.body();
                 getCountryPrefix(detailsRE.getCountryCode());
 
@@ -162,9 +167,9 @@ public class FragmentRegistration extends BaseFragment implements ModalBottomShe
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ProgressDialogHelper.hideProgressDialog();
                 if (response.isSuccessful()) {
-                    String jsonResponse = null;
+                    String jsonResponse = "";
                     try {
-                        // If reading fails, jsonResponse stays null; JSONObject then throws
+                        // If reading fails, jsonResponse stays empty; JSONObject then throws
                         // JSONException and the map stays empty.
                         jsonResponse = response.body().string();
                     } catch (IOException e) {
@@ -180,6 +185,8 @@ public class FragmentRegistration extends BaseFragment implements ModalBottomShe
                     }
                     splash_rl.setVisibility(View.GONE);
                     register_ln.setVisibility(View.VISIBLE);
+                } else {
+                    ToastHelper.show(response.message());
                 }
 
 

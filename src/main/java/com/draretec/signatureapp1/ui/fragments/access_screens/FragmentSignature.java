@@ -333,7 +333,8 @@ public class FragmentSignature extends BaseFragment {
 
             @Override
             public void onFailure(@NotNull Call<CommonRES> call, @NotNull Throwable t) {
-                // A network or conversion failure shows only a toast.
+                // A network or conversion failure hides the progress dialog and shows a toast.
+                ProgressDialogHelper.hideProgressDialog();
                 ToastHelper.show("API Error");
             }
         });
@@ -431,6 +432,8 @@ public class FragmentSignature extends BaseFragment {
 
             @Override
             public void onFailure(@NotNull Call<CommonRES> call, @NotNull Throwable t) {
+                ProgressDialogHelper.hideProgressDialog();
+                ToastHelper.show("API Error");
             }
         });
     }
@@ -497,8 +500,9 @@ public class FragmentSignature extends BaseFragment {
             @Override
             public void onFailure(@NotNull Call<CommonRES> call, @NotNull Throwable t) {
 
-                // A failed call only hides the progress dialog; no message is shown.
+                // A failed call hides the progress dialog and shows a toast.
                 ProgressDialogHelper.hideProgressDialog();
+                ToastHelper.show("API Error");
 
             }
         });

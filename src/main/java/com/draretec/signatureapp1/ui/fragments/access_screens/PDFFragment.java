@@ -61,7 +61,6 @@ public class PDFFragment extends BaseFragment {
             uri = HistoryAdapter.uri;
         }
         pdf_view.fromUri( uri )
-                .pages(0, 2, 1, 3, 3, 3)
                 .enableSwipe(true)
                 .swipeHorizontal(false)
                 .enableDoubletap(true)
