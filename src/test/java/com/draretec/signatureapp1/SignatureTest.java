@@ -63,10 +63,14 @@ public class SignatureTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 90, 20, 0));
     }
 
-    private static void signAndSubmit(Activity activity) throws InterruptedException {
+    private static void sign(Activity activity) {
         Dialog dialog = openSignatureDialog(activity);
         draw(dialog.findViewById(R.id.signature_view));
         click(dialog.findViewById(R.id.save_btn));
+    }
+
+    private static void signAndSubmit(Activity activity) throws InterruptedException {
+        sign(activity);
         click(activity.findViewById(R.id.submit_btn));
         waitUntil(() -> sweetAlert() != null && "Success".equals(sweetAlert().getTitleText()));
         confirm(sweetAlert());
@@ -200,9 +204,7 @@ public class SignatureTest extends AppTestBase {
     public void stoppedBackendFailsSubmitAndLookupWithApiError() throws Exception {
         MainActivity activity = signatureScreen();
         lookUp(activity, "TRX1001");
-        Dialog dialog = openSignatureDialog(activity);
-        draw(dialog.findViewById(R.id.signature_view));
-        click(dialog.findViewById(R.id.save_btn));
+        sign(activity);
         standIns.stop();
         click(activity.findViewById(R.id.submit_btn));
         waitUntil(() -> "API Error".equals(ShadowToast.getTextOfLatestToast()));

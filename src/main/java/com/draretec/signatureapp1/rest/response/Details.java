@@ -22,8 +22,8 @@ public class Details {
     }
 
     /**
-     * Compared with Constants.SUCCESS_CODE; a null status would throw in the caller's equals
-     * check.
+     * Compared with the success code "000"; MainActivity's device check takes a null status as
+     * unregistered, the other callers' equals checks would throw on it.
      */
     public String getStatus() {
         return status;

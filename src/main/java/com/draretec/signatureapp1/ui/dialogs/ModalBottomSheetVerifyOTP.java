@@ -185,8 +185,8 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                                                         nThree = number_three.getText().toString();
                                                         nFour = number_four.getText().toString();
                                                         // Example: digits 1, 2, 3, 4 give "1234"; the code
-                                                        // is only built here, on a character entering field
-                                                        // four.
+                                                        // is built here, on a character entering field four,
+                                                        // and again by validateOTP.
                                                         optNumber = nOne + nTwo + nThree + nFour;
                                                     }
                                                 }
