@@ -6,10 +6,13 @@ package com.draretec.signatureapp1.constants;
 public class Constants {
 
     /**
-     * Only this value is treated as success by the device check.
+     * Status of a request that succeeded; every status check compares with it.
      */
     public static final String SUCCESS_CODE = "000";
 
-    public static final String _001 = "001";
+    /**
+     * The server found nothing for the request and says so in the status message.
+     */
+    public static final String NOT_FOUND_CODE = "001";
 
 }

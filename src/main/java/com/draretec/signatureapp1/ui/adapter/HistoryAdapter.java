@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.constants.Constants;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.entity.History;
@@ -172,7 +173,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
                         Details details = responseData.getD();
                         // Only "000" counts as success; a null status would throw here.
-                        if (details.getStatus().equals("000")) {
+                        if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
                             // Flags on MainActivity are set before saving so the PDF screen sees
                             // them once it is shown.
                             MainActivity.fAdapter = true;

@@ -20,6 +20,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.constants.Constants;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.request.CommonREQ;
@@ -261,7 +262,7 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                         Details details = responseData.getD();
                         // Only status "000" is success; confirming the success dialog starts
                         // UserActivity.
-                        if (details.getStatus().equals("000")) {
+                        if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
                             SweetAlertDialog sweetAlertDialog;
                             sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Success")

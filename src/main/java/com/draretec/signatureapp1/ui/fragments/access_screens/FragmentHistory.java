@@ -15,6 +15,7 @@ import butterknife.BindView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.constants.Constants;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.entity.History;
@@ -92,13 +93,13 @@ public class FragmentHistory extends BaseFragment {
                         // dialog.
                         splash_fr_history.setVisibility(View.GONE);
                         // A null details object or a null status throws NullPointerException here.
-                        if (details.getStatus().equals("000")) {
+                        if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
                             List<History> list = details.getHistory();
                             historyAdapter = new HistoryAdapter(list, getContext());
                             recycler_history.setAdapter(historyAdapter);
                             no_found_container.setVisibility(View.GONE);
                             recycler_history.setVisibility(View.VISIBLE);
-                        } else if (details.getStatus().equals("001")){
+                        } else if (details.getStatus().equals(Constants.NOT_FOUND_CODE)){
                             no_found_container.setVisibility(View.VISIBLE);
                             not_found_tv.setText(details.getStatusmessage());
                         }else {

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.constants.Constants;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.entity.IPAddressDetailsRE;
@@ -247,7 +248,7 @@ public class FragmentRegistration extends BaseFragment implements ModalBottomShe
                                 Details details = commonRES.getD();
                                 // Only status "000" moves on to OTP verification; every other
                                 // status shows the server message.
-                                if (details.getStatus().equals("000")) {
+                                if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
                                     showVerifyOTPDialog();
                                 } else {
                                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE);

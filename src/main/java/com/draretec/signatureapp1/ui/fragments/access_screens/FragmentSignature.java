@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.kyanogen.signatureview.SignatureView;
 import com.draretec.signatureapp1.R;
+import com.draretec.signatureapp1.constants.Constants;
 import com.draretec.signatureapp1.helpers.ToastHelper;
 import com.draretec.signatureapp1.rest.ServiceGenerator;
 import com.draretec.signatureapp1.rest.request.CommonREQ;
@@ -293,7 +294,7 @@ public class FragmentSignature extends BaseFragment {
                         refNo = details.getReferenceno();
                         // Status "000" renders the rows, "001" shows the server's status message
                         // as a warning, and any other value shows it as an error.
-                        if(details.getStatus().equals("000")){
+                        if(details.getStatus().equals(Constants.SUCCESS_CODE)){
                             List<Data> details_list = details.getData();
 
                             // With a null list the status is accepted, but nothing becomes visible
@@ -313,7 +314,7 @@ public class FragmentSignature extends BaseFragment {
                                 submit_btn.setVisibility(View.VISIBLE);
 
                             }
-                        } else if(details.getStatus().equals("001")){
+                        } else if(details.getStatus().equals(Constants.NOT_FOUND_CODE)){
                             SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
                             pDialog.setTitleText("Warning..!");
                             pDialog.setContentText(details.getStatusmessage());
@@ -405,7 +406,7 @@ public class FragmentSignature extends BaseFragment {
                         Details details = commonRES.getD();
                         // Only status "000" shows the success dialog; any other status shows the
                         // server's message as a toast.
-                        if(details.getStatus().equals("000")) {
+                        if(details.getStatus().equals(Constants.SUCCESS_CODE)) {
 
                             SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
                             pDialog.setTitleText("Success");
@@ -464,13 +465,13 @@ public class FragmentSignature extends BaseFragment {
                         Details details = commonRES.getD();
                         // On "000" the dialog is closed and the returned base64 string is handed
                         // to convertBase64ToPdf together with refNo.
-                        if (details.getStatus().equals("000")) {
+                        if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
 
                             dialog.dismiss();
 
                             convertBase64ToPdf(details.getBase64string(), refNo);
 
-                        } else if(details.getStatus().equals("001")){
+                        } else if(details.getStatus().equals(Constants.NOT_FOUND_CODE)){
 
                             SweetAlertDialog pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.WARNING_TYPE);
                             pDialog.setTitleText("Warning..!");
