@@ -35,7 +35,6 @@ public class DetailsAdapter extends ArrayAdapter<Data> {
         Data mItem = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ViewHolder viewHolder; // view lookup cache stored in tag
-        final View result;
         // A null convertView means no recycled row is available, so a new one is inflated and its
         // TextViews cached in the tag; recycled rows reuse that cached holder and skip
         // findViewById.
@@ -48,16 +47,14 @@ public class DetailsAdapter extends ArrayAdapter<Data> {
             viewHolder.tv_key = convertView.findViewById(R.id.tv_key);
             viewHolder.tv_value = convertView.findViewById(R.id.tv_value);
 
-            result = convertView;
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
-            result = convertView;
         }
 
         // Populate the data into the template view using the data object
         viewHolder.tv_key.setText(mItem.getKey());
         viewHolder.tv_value.setText(mItem.getValue());
-        return result;
+        return convertView;
     }
 }

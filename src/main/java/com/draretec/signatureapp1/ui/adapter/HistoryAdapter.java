@@ -192,7 +192,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                                 .show();
                     }
                 } else {
-                    ToastHelper.show(response.message().toString());
+                    ToastHelper.show(response.message());
                 }
             }
 

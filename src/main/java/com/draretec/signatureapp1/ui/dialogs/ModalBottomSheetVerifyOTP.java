@@ -61,9 +61,7 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.modal_create_pin_layout, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.modal_create_pin_layout, container, false);
     }
 
     @Override
@@ -263,15 +261,14 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                         // Only status "000" is success; confirming the success dialog starts
                         // UserActivity.
                         if (details.getStatus().equals(Constants.SUCCESS_CODE)) {
-                            SweetAlertDialog sweetAlertDialog;
-                            sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
+                            new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                                     .setTitleText("Success")
                                     .setContentText(details.getStatusmessage())
                                     .setConfirmClickListener(dialog -> {
                                         Intent intent = new Intent(context, UserActivity.class);
                                         context.startActivity(intent);
-                                    });
-                            sweetAlertDialog.show();
+                                    })
+                                    .show();
                         } else {
                             new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                                     .setTitleText("Error..!")

@@ -105,9 +105,7 @@ public abstract class BaseFragment extends Fragment {
         byte[] byteArray= byteArrayOutputStream.toByteArray();
 
         // DEFAULT inserts line breaks about every 76 characters, so the result is multi-line text.
-        String encodedImage= android.util.Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return  encodedImage;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
 
     }
 
@@ -117,9 +115,8 @@ public abstract class BaseFragment extends Fragment {
   public Bitmap getImageBitmap(String base64){
       // Throws IllegalArgumentException on malformed Base64 input; decodeByteArray returns null
       // when the bytes are not an image.
-      byte[] decodedString = android.util.Base64.decode(base64, Base64.DEFAULT);
-      Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-      return decodedByte;
+      byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
+      return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
   }
 
     /*******************************************************
@@ -128,7 +125,7 @@ public abstract class BaseFragment extends Fragment {
     public void checkPermission() {
         // Only asked below API 30; on API 30 and later the request is skipped, and savePDF writes
         // to the app-specific directory, which needs no permission.
-        if (ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT<30){
+        if (ContextCompat.checkSelfPermission(requireContext(),Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT<Build.VERSION_CODES.R){
             requestStoragePermission();
         }
     }
@@ -202,9 +199,8 @@ public abstract class BaseFragment extends Fragment {
             os=new FileOutputStream(file);
             try {
 
-                // Flag 0 is Base64.DEFAULT. Invalid input throws, and the exception is caught
-                // below and its message toasted.
-                os.write(android.util.Base64.decode(base64, 0));
+                // Invalid input throws, and the exception is caught below and its message toasted.
+                os.write(Base64.decode(base64, Base64.DEFAULT));
 
                 os.flush();
                 String applicationid = requireActivity().getApplicationContext().getPackageName();

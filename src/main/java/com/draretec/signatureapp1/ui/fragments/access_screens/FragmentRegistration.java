@@ -180,8 +180,7 @@ public class FragmentRegistration extends BaseFragment implements ModalBottomShe
                     // If the code is not found, the prefix text stays at its layout default, and
                     // the form is still shown.
                     if (map.containsKey(countryCode)) {
-                        String value = map.get(countryCode);
-                        prefix = value;
+                        prefix = map.get(countryCode);
                         prefix_tv.setText(prefix);
                     }
                     splash_rl.setVisibility(View.GONE);

@@ -32,8 +32,6 @@ import butterknife.OnClick;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.kyanogen.signatureview.SignatureView;
 import com.draretec.signatureapp1.R;
 import com.draretec.signatureapp1.constants.Constants;
@@ -267,12 +265,6 @@ public class FragmentSignature extends BaseFragment {
         jsonParamRE.setMobile(MainActivity.mobile);
         commonREQ.setJsonParam(jsonParamRE);
 
-        Gson gson = new GsonBuilder()
-                .disableHtmlEscaping()
-                .create();
-
-       String postData = gson.toJson(commonREQ);
-
         // enqueue runs the request off the main thread, and Retrofit on Android delivers the
         // callbacks on the main thread, which is why they can touch views directly.
         Call<CommonRES> callback = ServiceGenerator.getInstance().getApi().GetTransactionDetails(commonREQ);
@@ -349,8 +341,7 @@ public class FragmentSignature extends BaseFragment {
         LinearLayout linearLayout = new LinearLayout( getContext() );
         // A weight sum of 2 with two children of width 0 and weight 1 splits the row evenly; for
         // example, a 1000 px wide row gives each TextView 500 px.
-        float weight = (float) 2.0;
-        linearLayout.setWeightSum( weight );
+        linearLayout.setWeightSum( 2f );
         linearLayout.setLayoutParams( new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT ) );
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
         // setMargins takes pixels, so the 20 px top gap between rows has a different physical size
@@ -360,7 +351,7 @@ public class FragmentSignature extends BaseFragment {
 
         // This one params object is shared by both TextViews, so a change made to it for one also
         // applies to the other.
-        LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams( (int) 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         TextView key = new TextView( getContext() );
         key.setText( data.getKey() );
