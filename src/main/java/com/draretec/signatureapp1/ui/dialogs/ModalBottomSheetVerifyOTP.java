@@ -49,7 +49,7 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
      * Assembled when the fourth field receives a character, and again from the fields by
      * validateOTP, which rejects submission until all four hold a digit.
      */
-    private String optNumber = "";
+    private String otpNumber = "";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,11 +93,11 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
         number_three = view.findViewById(R.id.number_three);
         number_four = view.findViewById(R.id.number_four);
 
-        vClicks();
+        setClickListeners();
 
     }
 
-    private void vClicks() {
+    private void setClickListeners() {
         create_pin_btn.setOnClickListener(view -> {
             boolean isValidate = validateOTP();
             if (isValidate)
@@ -110,9 +110,9 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
      * Re-reads the fields, so digits edited after the code was assembled are picked up.
      */
     private boolean validateOTP() {
-        optNumber = number_one.getText().toString() + number_two.getText().toString()
+        otpNumber = number_one.getText().toString() + number_two.getText().toString()
                 + number_three.getText().toString() + number_four.getText().toString();
-        if (optNumber.length() < 4) {
+        if (otpNumber.length() < 4) {
             new SweetAlertDialog(requireActivity(), SweetAlertDialog.ERROR_TYPE)
                     .setTitleText(getString(R.string.fail))
                     .setContentText("Enter your PIN number")
@@ -186,7 +186,7 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
                                                         // Example: digits 1, 2, 3, 4 give "1234"; the code
                                                         // is built here, on a character entering field four,
                                                         // and again by validateOTP.
-                                                        optNumber = nOne + nTwo + nThree + nFour;
+                                                        otpNumber = nOne + nTwo + nThree + nFour;
                                                     }
                                                 }
 
@@ -244,7 +244,7 @@ public class ModalBottomSheetVerifyOTP extends BottomSheetDialogFragment {
         jsonParamRE.setFcmid("Test FcmId");
         jsonParamRE.setIpaddress(FragmentRegistration.detailsRE.getQuery());
         jsonParamRE.setRegionname(FragmentRegistration.detailsRE.getRegionName());
-        jsonParamRE.setOtp(optNumber);
+        jsonParamRE.setOtp(otpNumber);
         commonREQ.setJsonParam(jsonParamRE);
 
 

@@ -267,8 +267,8 @@ public class FragmentSignature extends BaseFragment {
 
         // enqueue runs the request off the main thread, and Retrofit on Android delivers the
         // callbacks on the main thread, which is why they can touch views directly.
-        Call<CommonRES> callback = ServiceGenerator.getInstance().getApi().GetTransactionDetails(commonREQ);
-        callback.enqueue(new Callback<CommonRES>() {
+        Call<CommonRES> request = ServiceGenerator.getInstance().getApi().GetTransactionDetails(commonREQ);
+        request.enqueue(new Callback<CommonRES>() {
             @Override
             public void onResponse(@NotNull Call<CommonRES> call, @NotNull Response<CommonRES> response) {
                 ProgressDialogHelper.hideProgressDialog();
@@ -294,7 +294,7 @@ public class FragmentSignature extends BaseFragment {
                             if(details_list != null){
 
                                 for (Data data: details_list){
-                                    items_holder.addView(getDetails_container(data));
+                                    items_holder.addView(getDetailsRow(data));
                                 }
 
                                 DetailsAdapter detailsAdapter = new DetailsAdapter(getContext(), details_list);
@@ -337,7 +337,7 @@ public class FragmentSignature extends BaseFragment {
      * Builds one two-column row for a Data item, with the key on the left and the value on the
      * right.
      */
-    private LinearLayout getDetails_container(Data data){
+    private LinearLayout getDetailsRow(Data data){
         LinearLayout linearLayout = new LinearLayout( getContext() );
         // A weight sum of 2 with two children of width 0 and weight 1 splits the row evenly; for
         // example, a 1000 px wide row gives each TextView 500 px.
@@ -351,16 +351,16 @@ public class FragmentSignature extends BaseFragment {
 
         // This one params object is shared by both TextViews, so a change made to it for one also
         // applies to the other.
-        LinearLayout.LayoutParams _params = new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 
         TextView key = new TextView( getContext() );
         key.setText( data.getKey() );
-        key.setLayoutParams( _params );
+        key.setLayoutParams( columnParams );
         key.setTextColor( ContextCompat.getColor( getContext(), R.color.black3));
 
         TextView value = new TextView( getContext() );
         value.setText( data.getValue() );
-        value.setLayoutParams( _params );
+        value.setLayoutParams( columnParams );
         value.setTextColor( ContextCompat.getColor( getContext(), R.color.black3));
 
         linearLayout.addView( key );
@@ -382,8 +382,8 @@ public class FragmentSignature extends BaseFragment {
         jsonParamRE.setMobile(MainActivity.mobile);
         commonREQ.setJsonParam(jsonParamRE);
 
-        Call<CommonRES> callback = ServiceGenerator.getInstance().getApi().PostSignature(commonREQ);
-        callback.enqueue(new Callback<CommonRES>() {
+        Call<CommonRES> request = ServiceGenerator.getInstance().getApi().PostSignature(commonREQ);
+        request.enqueue(new Callback<CommonRES>() {
             @Override
             public void onResponse(@NotNull Call<CommonRES> call, @NotNull Response<CommonRES> response) {
                 ProgressDialogHelper.hideProgressDialog();
@@ -442,8 +442,8 @@ public class FragmentSignature extends BaseFragment {
         jsonParamRE.setMobile(MainActivity.mobile);
         commonREQ.setJsonParam(jsonParamRE);
 
-        Call<CommonRES> callback = ServiceGenerator.getInstance().getApi().GetSignedReceipt(commonREQ);
-        callback.enqueue(new Callback<CommonRES>() {
+        Call<CommonRES> request = ServiceGenerator.getInstance().getApi().GetSignedReceipt(commonREQ);
+        request.enqueue(new Callback<CommonRES>() {
             @Override
             public void onResponse(@NotNull Call<CommonRES> call, @NotNull Response<CommonRES> response) {
                 ProgressDialogHelper.hideProgressDialog();
