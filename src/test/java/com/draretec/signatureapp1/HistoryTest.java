@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 history list, J9 receipt from a history row, J11 back navigation, J12 bottom navigation. */
+/** History list, receipt from a history row, back navigation and bottom navigation. */
 public class HistoryTest extends AppTestBase {
 
     private MainActivity signatureScreen() throws InterruptedException {

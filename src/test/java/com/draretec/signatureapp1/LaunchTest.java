@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: launch and device check. */
+/** Launch and device check. */
 public class LaunchTest extends AppTestBase {
 
     /** Launches with remote config naming this API base. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: registration form; J3: OTP verification. */
+/** Registration form and OTP verification. */
 public class RegistrationTest extends AppTestBase {
 
     private MainActivity openForm(String deviceId) throws InterruptedException {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 lookup, J5 signature, J6 submit, J7 receipt, J10 PDF screen and sharing. */
+/** Lookup, signature, submit, receipt, PDF screen and sharing. */
 public class SignatureTest extends AppTestBase {
 
     private MainActivity signatureScreen() throws InterruptedException {
